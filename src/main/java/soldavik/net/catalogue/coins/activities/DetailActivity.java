@@ -28,6 +28,7 @@ import android.widget.Toast;
 import soldavik.net.catalogue.coins.R;
 import soldavik.net.catalogue.coins.model.v2.Banknote;
 import soldavik.net.catalogue.coins.utilities.AdmobHelper;
+import soldavik.net.catalogue.coins.utilities.Api;
 import soldavik.net.catalogue.coins.utilities.BillingHelperV2;
 import soldavik.net.catalogue.coins.utilities.CAAppPreferences;
 import soldavik.net.catalogue.coins.utilities.CABLHelper;
@@ -588,15 +589,15 @@ public class DetailActivity extends Activity {
         if (mBanknote.getCimage() != null && !mBanknote.getCimage().isEmpty()) {
             // Each image is loaded into both the thumbnail and the large view, so enlarging only
             // has to swap visibility.
-            Picasso.get().load("https://worldcoinsdb.com/assets/coins/coins/" + mBanknote.getCcountry() + "/" + mBanknote.getCimage())
+            Picasso.get().load(Api.BASE_PIC_URL + mBanknote.getCcountry() + "/" + mBanknote.getCimage())
                     .into(ivIcon);
-            Picasso.get().load("https://worldcoinsdb.com/assets/coins/coins/" + mBanknote.getCcountry() + "/" + mBanknote.getCimage())
+            Picasso.get().load(Api.BASE_PIC_URL + mBanknote.getCcountry() + "/" + mBanknote.getCimage())
                     .into(ivL1);
         }
         if (mBanknote.getCimage2() != null && !mBanknote.getCimage2().isEmpty()) {
-            Picasso.get().load("https://worldcoinsdb.com/assets/coins/coins/" + mBanknote.getCcountry() + "/" + mBanknote.getCimage2())
+            Picasso.get().load(Api.BASE_PIC_URL + mBanknote.getCcountry() + "/" + mBanknote.getCimage2())
                     .into(ivIcon2);
-            Picasso.get().load("https://worldcoinsdb.com/assets/coins/coins/" + mBanknote.getCcountry() + "/" + mBanknote.getCimage2())
+            Picasso.get().load(Api.BASE_PIC_URL + mBanknote.getCcountry() + "/" + mBanknote.getCimage2())
                     .into(ivL2);
         }
         ivIcon.setOnClickListener(new OnClickListener() {

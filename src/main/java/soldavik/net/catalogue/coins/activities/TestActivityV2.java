@@ -23,6 +23,7 @@ import soldavik.net.catalogue.coins.R;
 import soldavik.net.catalogue.coins.SignExamActivity;
 import soldavik.net.catalogue.coins.model.v2.Banknote;
 import soldavik.net.catalogue.coins.utilities.AdmobHelper;
+import soldavik.net.catalogue.coins.utilities.Api;
 import soldavik.net.catalogue.coins.utilities.BillingHelperV2;
 import soldavik.net.catalogue.coins.utilities.CAAppPreferences;
 import soldavik.net.catalogue.coins.utilities.CABLHelper;
@@ -264,7 +265,7 @@ public class TestActivityV2 extends Activity {
         // Without an image name the previous question's picture stays on screen. The URL is built
         // from the banknote's country and image file name.
         if (sign.getCimage() != null && !sign.getCimage().isEmpty())
-            Picasso.get().load("https://images.example/assets/coins/coins/" + sign.getCcountry() + "/" + sign.getCimage()).into(ibImg);
+            Picasso.get().load(Api.BASE_PIC_URL + sign.getCcountry() + "/" + sign.getCimage()).into(ibImg);
     }
 
     /**

@@ -11,11 +11,11 @@ import retrofit2.http.Query;
 
 public interface Api {
 
-    String BASE_URL = "https://catalog-api.example/api/v1/";
+    String BASE_URL = System.getProperty("catalogue.api.url", "https://catalog-api.example/api/v1/");
 
-    String BASE_PIC_URL = "https://catalog-api.example/assets/coins/coins/";
+    String BASE_PIC_URL = java.net.URI.create(BASE_URL).resolve("../../assets/coins/coins/").toString();
 
-    String BASE_COUNTRY_PIC_URL = "https://catalog-api.example/assets/coins/countries/";
+    String BASE_COUNTRY_PIC_URL = java.net.URI.create(BASE_URL).resolve("../../assets/coins/countries/").toString();
 
     @GET( "?action=GET_BANKNOTES&CODE=YOUR_API_CODE" )
     Call<List<Banknote>> getBanknotes(@Query( "bcountry" ) int bcountry, @Query( "name" ) String name );

@@ -75,12 +75,12 @@ public class CountryNewAdapter extends ArrayAdapter<Country> {
         ImageView imageView = (ImageView) rowView.findViewById(R.id.grid_item_image);
 
         if (sign.getCpic() != null && !sign.getCpic().isEmpty()) {
-            String cpic = "https://worldcoinsdb.com/assets/coins/countries/" + sign.getCpic();
+            String cpic = Api.BASE_COUNTRY_PIC_URL + sign.getCpic();
             Picasso.get().load(cpic)
                     .placeholder(R.drawable.progress_animation).into(imageView);
         }
         else {
-            String cpic = "https://worldcoinsdb.com/assets/coins/countries/" + sign.getColdid() + ".png";
+            String cpic = Api.BASE_COUNTRY_PIC_URL + sign.getColdid() + ".png";
             Picasso.get().load(cpic)
                     .placeholder(R.drawable.progress_animation).into(imageView);
         }

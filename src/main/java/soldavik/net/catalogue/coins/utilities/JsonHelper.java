@@ -27,10 +27,11 @@ import org.json.JSONObject;
  * catalog service when the store has none.
  */
 public class JsonHelper {
-    private static final String URL_COINS = "https://catalog-service.example/api/v1/?action=coins_get_elements&code=YOUR_API_CODE&section=";
+    private static final String SERVICE_URL = System.getProperty("catalogue.service.url", "https://catalog-service.example/api/v1/");
+    private static final String URL_COINS = SERVICE_URL + "?action=coins_get_elements&code=YOUR_API_CODE&section=";
     public JsonHelper(){
     }
-    private static final String URL_COUNTRIES = "https://catalog-service.example/api/v1/?action=coins_get_countries&code=YOUR_API_CODE";
+    private static final String URL_COUNTRIES = SERVICE_URL + "?action=coins_get_countries&code=YOUR_API_CODE";
 
     CABLHelper mBLHelper;
 
