@@ -67,10 +67,9 @@ public class JsonHelper {
                         e.printStackTrace();
                     }
                 }
-                // Re-reads the store through the same filter. Recursion ends once the store
-                // returns rows or the download throws, for example when sendPost returns null and
-                // JSONArray rejects it.
-                result = FillCountry(ctx, section_id, lang);
+                // Re-reads the store once through the same filter and returns what it holds, which
+                // is empty when nothing downloaded matches.
+                result = !lang.isEmpty() ? mBLHelper.GetSignsByName(lang, section_id) : mBLHelper.GetSignsList(section_id);
             } catch (Exception e) {
                 e.printStackTrace();
             }
