@@ -91,6 +91,7 @@ public class JsonHelper {
                         mBLHelper.DeleteSignsByTheme(st.getId());
                         mBLHelper.DeleteTheme(st.getId());
                     }
+                    result.clear();
                 }
                 String results = sendPost(URL_COUNTRIES, sendPostJSON, null);
                 JSONArray jarr = new JSONArray(results);
