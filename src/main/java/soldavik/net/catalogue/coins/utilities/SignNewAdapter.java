@@ -2,7 +2,6 @@ package soldavik.net.catalogue.coins.utilities;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Point;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -28,20 +27,12 @@ public class SignNewAdapter extends ArrayAdapter<Banknote> {
     private final Context context;
     private final ArrayList<Banknote> values;
     private final String countryName;
-    int dispWidth;
-    int dispHeight;
-    Double imgWidth;
 
     public SignNewAdapter(Context context, ArrayList<Banknote> values, Display display, String countryName) {
         super(context, R.layout.sign_row, values);
         this.context = context;
         this.values = values;
         this.countryName = countryName;
-        Point size = new Point();
-        display.getSize(size);
-        this.dispWidth = size.x;
-        this.dispHeight = size.y;
-        this.imgWidth = 0.2 * this.dispWidth;
     }
 
     @Override
