@@ -7,10 +7,11 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
-import android.os.Looper;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -24,7 +25,7 @@ import java.util.List;
 /**
  * The start, which the default test run leaves out: starts the app as its host would, under
  * Robolectric, against the stand-in catalogue server, lets the replies and background tasks land,
- * and prints what the screen shows. System properties: app.activity names a declared activity
+ * and prints what the screen shows, with the size of each picture shown. System properties: app.activity names a declared activity
  * (MainActivityV2 by default); app.extras gives its extras as key[:type]=value pairs joined with
  * ";" (types int, long, ints for a list of ints, else a string); app.wait is how long, in
  * milliseconds, the screen may take to fill.
@@ -52,9 +53,10 @@ public class AppStart extends AppTest {
             }
         }
         Activity activity = start(screen, intent);
-        long end = System.currentTimeMillis() + Long.getLong("app.wait", 3000);
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+        long last = System.currentTimeMillis();
+        long end = last + Long.getLong("app.wait", 3000);
+        while (last < end) {
+            last = idleSince(last);
             Thread.sleep(50);
         }
         System.out.println("== " + screen.getSimpleName() + (activity.isFinishing() ? " (closed)" : ""));
@@ -87,7 +89,10 @@ public class AppStart extends AppTest {
         }
     }
 
-    /** The text of each visible view, and of each row of a list, in screen order. */
+    /**
+     * The text of each visible view, and of each row of a list, in screen order, with the size of
+     * each picture that an image view shows.
+     */
     private static void print(View view, String indent) {
         if (!view.isShown()) {
             return;
@@ -95,16 +100,35 @@ public class AppStart extends AppTest {
         if (view instanceof AbsListView && ((AbsListView) view).getAdapter() != null) {
             AbsListView list = (AbsListView) view;
             for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                View row = list.getAdapter().getView(i, null, list);
                 List<String> texts = new ArrayList<>();
-                texts(list.getAdapter().getView(i, null, list), texts);
+                texts(row, texts);
                 System.out.println(indent + "row: " + String.join(" | ", texts));
+                pictures(row, indent + "  ");
             }
         } else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             System.out.println(indent + view.getClass().getSimpleName() + ": " + ((TextView) view).getText());
+        } else if (view instanceof ImageView) {
+            pictures(view, indent);
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 print(((ViewGroup) view).getChildAt(i), indent);
             }
+        }
+    }
+
+    /** A line for each visible image view, here or within, that shows a picture, with its size. */
+    private static void pictures(View view, String indent) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        Drawable picture = view instanceof ImageView ? ((ImageView) view).getDrawable() : null;
+        if (picture != null && picture.getIntrinsicWidth() > 0) {
+            String name = view.getId() == View.NO_ID ? "" : " " + view.getResources().getResourceEntryName(view.getId());
+            System.out.println(indent + "picture" + name + ": " + picture.getIntrinsicWidth() + " x " + picture.getIntrinsicHeight());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            pictures(((ViewGroup) view).getChildAt(i), indent);
         }
     }
 

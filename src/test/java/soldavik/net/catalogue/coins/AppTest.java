@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -72,9 +73,10 @@ public abstract class AppTest {
 
     /** Lets network replies, background tasks and posted work land until the condition holds. */
     public static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+        long last = System.currentTimeMillis();
+        long end = last + 15000;
+        while (last < end) {
+            last = idleSince(last);
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -85,6 +87,16 @@ public abstract class AppTest {
             }
         }
         fail("timed out");
+    }
+
+    /**
+     * Idles the main looper, and moves the app's clock on by the real time that passed since the
+     * given moment, so that delayed work runs as it would on a device. Gives the time now.
+     */
+    public static long idleSince(long last) {
+        long now = System.currentTimeMillis();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
+        return now;
     }
 
     public static <T extends Activity> T start(Class<T> screen, Intent intent) {
