@@ -9,10 +9,15 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-/** A plain, empty banner view. */
+/** A plain, empty banner view: it takes no height beyond what its layout gives it. */
 public class AdView extends View {
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(resolveSize(0, widthMeasureSpec), resolveSize(0, heightMeasureSpec));
     }
 
     public void loadAd(AdRequest adRequest) {
