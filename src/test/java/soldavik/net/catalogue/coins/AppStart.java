@@ -25,10 +25,10 @@ import java.util.List;
 /**
  * The start, which the default test run leaves out: starts the app as its host would, under
  * Robolectric, against the stand-in catalogue server, lets the replies and background tasks land,
- * and prints what the screen shows, with the size of each picture shown. System properties: app.activity names a declared activity
- * (MainActivityV2 by default); app.extras gives its extras as key[:type]=value pairs joined with
- * ";" (types int, long, ints for a list of ints, else a string); app.wait is how long, in
- * milliseconds, the screen may take to fill.
+ * and prints what the screen shows, with the size of each picture shown. System properties:
+ * app.activity names a declared activity (MainActivityV2 by default); app.extras gives its extras
+ * as key[:type]=value pairs joined with ";" (types int, long, ints for a list of ints, else a
+ * string); app.wait is how long, in milliseconds, the screen may take to fill.
  */
 public class AppStart extends AppTest {
 
