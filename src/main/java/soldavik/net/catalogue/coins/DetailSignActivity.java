@@ -236,13 +236,13 @@ public class DetailSignActivity extends Activity {
             @Override
             public void onClick(View v) {
                 // The index is clamped at 0, so a click at the start reopens the same sign. The
-                // new screen is pushed on top, and this one is not finished.
-                if (currentPosition > 0) {
-                    currentPosition--;
-                    setButtosVisibility();
+                // new screen is pushed on top, and this one is not finished: it keeps its own sign
+                // and position for when the user comes back.
+                int position = currentPosition;
+                if (position > 0) {
+                    position--;
                 }
-                sign = signs.get(currentPosition);
-                gotoNextDetailWithAds(sign);
+                gotoNextDetailWithAds(signs.get(position));
             }
         });
 
@@ -251,12 +251,11 @@ public class DetailSignActivity extends Activity {
             public void onClick(View v) {
                 // The index is clamped at the last entry, so a click at the end reopens the same
                 // sign.
-                if (currentPosition < signs.size() - 1) {
-                    currentPosition++;
-                    setButtosVisibility();
+                int position = currentPosition;
+                if (position < signs.size() - 1) {
+                    position++;
                 }
-                sign = signs.get(currentPosition);
-                gotoNextDetailWithAds(sign);
+                gotoNextDetailWithAds(signs.get(position));
             }
         });
     }

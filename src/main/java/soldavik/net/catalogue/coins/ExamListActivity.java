@@ -166,21 +166,24 @@ public class ExamListActivity extends Activity {
     	
     	setImage(sign);        	
     	
-    	// Only indices 0 to 2 are read, skipping the correct slot, so up to three entries are
-    	// needed. For example, with correctIndex 0 the loop reads entries 1 and 2.
+    	// The other signs of the theme give the wrong answers, in order, one per button that is
+    	// not the correct slot. For example, with correctIndex 0 buttons 1 and 2 get entries 0 and
+    	// 1. A theme with fewer than three signs leaves the missing answers empty.
     	final ArrayList<Sign> answersSigns = helper.getSignsForExam(sign.getId().toString(),4,signThemeId);
     	
     	Random random = new Random();
     	
     	// nextInt(3) yields 0, 1 or 2, one value per radio button.
     	correctIndex = 0 + random.nextInt(3);
+    	questionFinished = false;
 
+    	int answer = 0;
     	for(int i=0;i<3;i++){
     		if(i == correctIndex) {
     			setButtonText(i, sign.getname());
     		}
     		else {
-    			setButtonText(i,answersSigns.get(i).getname());
+    			setButtonText(i, answer < answersSigns.size() ? answersSigns.get(answer++).getname() : "");
     		}
     	}
     	
@@ -259,6 +262,10 @@ public class ExamListActivity extends Activity {
      * Stores 1 for a correct answer and 0 otherwise.
      */
     protected void showResults(int choice) {
+    	// A question is answered once. Taps after the first only leave the marks as they are.
+    	if(questionFinished) {
+    		return;
+    	}
     	int index = 0;
     	
     	for(RadioButton button : buttons) {

@@ -77,6 +77,7 @@ public class MainMenuActivity extends Activity {
 		actionBar.setDisplayHomeAsUpEnabled(true);
 		actionBar.setTitle(getResources().getString(R.string.app_name));
 		CAAppPreferences.getInstance(this).saveLaunched(CAAppPreferences.getInstance(this).getLaunched() + 1);
+		lounched = CAAppPreferences.getInstance(this).getLaunched();
 		new LongOperationGetCountriesList(this, helper).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		if(CAAppPreferences.getInstance(this).getLaunched()>1) {
 			checkLoadedData();
@@ -281,6 +282,7 @@ public class MainMenuActivity extends Activity {
 					mInterstitialAd = null;
 				}
 			});
+			mInterstitialAd.show(this);
 		} else {
 			startActivity(exitIntent);
 		}

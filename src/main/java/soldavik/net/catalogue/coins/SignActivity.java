@@ -149,10 +149,11 @@ public class SignActivity extends Activity{
 
     /**
      * The query text is read when the task is built, so each click searches the text shown at that
-     * moment. The thread pool lets loads from repeated clicks run side by side.
+     * moment. Loads from repeated clicks run one after another, so the last click's list is shown
+     * last.
      */
     private void updateList() {
-        new UpdateListTask(this, tvQ.getText().toString()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new UpdateListTask(this, tvQ.getText().toString()).execute();
     }
 
     /**
@@ -163,6 +164,7 @@ public class SignActivity extends Activity{
         private WeakReference<Context> contextRef;
         private Context mContext;
         private String searchText;
+        private ProgressDialog pdia;
 
         public UpdateListTask(Context c, String searchText) {
             contextRef = new WeakReference<>(c);

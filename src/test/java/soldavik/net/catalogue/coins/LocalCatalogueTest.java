@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
@@ -17,10 +18,14 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
+import soldavik.net.catalogue.coins.utilities.DLHelper;
 import soldavik.net.catalogue.coins.utilities.JsonHelper;
 
 /** Jobs 11 to 18: the local catalogue, from the main menu's download to the purchase result. */
@@ -135,6 +140,19 @@ public class LocalCatalogueTest extends AppTest {
     }
 
     @Test
+    public void aSearchWhileAnotherLoadsShowsTheLastResultAndLeavesNoDialog() {
+        download();
+        SignActivity coins = start(SignActivity.class, new Intent().putExtra("101", 2L));
+        ((TextView) coins.findViewById(R.id.tvQ)).setText("Yen");
+        coins.findViewById(R.id.btSearch).performClick();
+        ((TextView) coins.findViewById(R.id.tvQ)).setText("500");
+        coins.findViewById(R.id.btSearch).performClick();
+        ListView list = coins.findViewById(R.id.lvSignsDetail);
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+        assertEquals(Arrays.asList("500 Yen"), rows(list, R.id.tvSignName));
+    }
+
+    @Test
     public void coinDetailShowsFieldsPagesAndAddsToTheCollection() {
         download(1);
         DetailSignActivity detail = start(DetailSignActivity.class, new Intent().putExtra("101", 102L));
@@ -149,6 +167,11 @@ public class LocalCatalogueTest extends AppTest {
         detail.findViewById(R.id.btAddToCollection).performClick();
         assertTrue(store().GetFavorites().isEmpty());
 
+        detail.findViewById(R.id.btRight).performClick();
+        assertEquals(103L, started(detail, DetailSignActivity.class).getLongExtra("101", -1));
+        // Back on this coin, the collection button and the arrows still act on it.
+        detail.findViewById(R.id.btAddToCollection).performClick();
+        assertEquals(Arrays.asList(102L), store().GetFavorites());
         detail.findViewById(R.id.btRight).performClick();
         assertEquals(103L, started(detail, DetailSignActivity.class).getLongExtra("101", -1));
     }
@@ -218,6 +241,26 @@ public class LocalCatalogueTest extends AppTest {
         assertEquals(Arrays.asList("France (4 coins)"), rows(withCoins, R.id.grid_item_label));
         withCoins.performItemClick(null, 0, 0);
         started(testMode, ExamListActivity.class);
+    }
+
+    @Test
+    public void anExamOnACountryOfThreeCoinsOffersThreeDifferentNames() {
+        download(1);
+        DLHelper.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase()
+                .delete("signs", "id = ?", new String[] {"104"});
+        ExamListActivity exam = start(ExamListActivity.class, new Intent().putExtra("101", 1L));
+        for (int round = 0; round < 10; round++) {
+            for (int question = 1; question <= 3; question++) {
+                assertEquals(question + " / 3", text(exam, R.id.tvProgress));
+                Set<String> names = new HashSet<>();
+                for (int id : new int[] {R.id.rb1, R.id.rb2, R.id.rb3}) {
+                    names.add(text(exam, id));
+                }
+                assertEquals(names.toString(), 3, names.size());
+                exam.findViewById(R.id.btNext).performClick();
+            }
+            press(dialog(), AlertDialog.BUTTON_POSITIVE);
+        }
     }
 
     @Test

@@ -531,7 +531,7 @@ public class CABLHelper {
                         DLHelper.COLUMN_SIGN_PICTURE2, DLHelper.COLUMN_SIGN_COUNTRY,  DLHelper.COLUMN_SIGN_TYPE, DLHelper.COLUMN_SIGN_VALUE, DLHelper.COLUMN_SIGN_METAL,
                         DLHelper.COLUMN_SIGN_SHAPE, DLHelper.COLUMN_SIGN_ORIENTATION, DLHelper.COLUMN_SIGN_DEMONETIZED, DLHelper.COLUMN_SIGN_WEIGHT, DLHelper.COLUMN_SIGN_DIAMETER,
                         DLHelper.COLUMN_SIGN_YEAR},
-                        (seriesId > 0 ? String.format("%1$s = %2$d", DLHelper.COLUMN_SIGNS_THEME_ID, seriesId)  : expression), null, null, null, "RANDOM()");
+                        (seriesId > 0 ? String.format("%1$s = %2$d AND %3$s", DLHelper.COLUMN_SIGNS_THEME_ID, seriesId, expression)  : expression), null, null, null, "RANDOM()");
         mCur.moveToFirst();
         int recCount = 0;
         while (!mCur.isAfterLast()) {
