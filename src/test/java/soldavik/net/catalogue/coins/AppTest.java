@@ -11,6 +11,7 @@ import android.content.ContentProvider;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,11 +29,18 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import catalogue.server.CatalogueServer;
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
+import okhttp3.ResponseBody;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 import soldavik.net.catalogue.coins.utilities.AdmobHelper;
+import soldavik.net.catalogue.coins.utilities.Api;
 import soldavik.net.catalogue.coins.utilities.CAAppPreferences;
 import soldavik.net.catalogue.coins.utilities.CABLHelper;
 import soldavik.net.catalogue.coins.utilities.DLHelper;
@@ -97,6 +105,19 @@ public abstract class AppTest {
         long now = System.currentTimeMillis();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
         return now;
+    }
+
+    /** From now on the catalogue API answers the named actions with an error status (500) and no body. */
+    public static void failing(String... actions) {
+        List<String> failed = Arrays.asList(actions);
+        OkHttpClient client = new OkHttpClient.Builder().addInterceptor(chain ->
+                failed.contains(chain.request().url().queryParameter("action"))
+                        ? new okhttp3.Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1)
+                                .code(500).message("Server Error").body(ResponseBody.create(null, "")).build()
+                        : chain.proceed(chain.request())).build();
+        ReflectionHelpers.setField(RetrofitClient.getInstance(), "myApi", new Retrofit.Builder().baseUrl(Api.BASE_URL)
+                .client(client).addConverterFactory(GsonConverterFactory.create())
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post).build().create(Api.class));
     }
 
     public static <T extends Activity> T start(Class<T> screen, Intent intent) {

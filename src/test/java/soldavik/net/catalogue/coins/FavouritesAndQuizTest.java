@@ -1,7 +1,8 @@
 package soldavik.net.catalogue.coins;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,9 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -99,16 +103,22 @@ public class FavouritesAndQuizTest extends AppTest {
         }
         answers.get(0).performClick();
         int green = 0;
+        int correct = 0;
         for (RadioButton answer : answers) {
             int colour = ((ColorDrawable) answer.getBackground()).getColor();
             assertTrue(colour == Color.GREEN || colour == Color.RED);
             if (colour == Color.GREEN) {
                 green++;
+                correct = answers.indexOf(answer);
                 assertEquals("1 Franc", answer.getText().toString());
             }
         }
         assertEquals(1, green);
-        assertNotNull(store().getExamResultBySignId(101L));
+        int result = ReflectionHelpers.getField(store().getExamResultBySignId(101L), "results");
+        assertEquals(correct == 0 ? 1 : 0, result);
+        // A second tap, on an answer of the other kind, changes nothing that was saved.
+        answers.get(correct == 0 ? 1 : correct).performClick();
+        assertEquals(result, (int) ReflectionHelpers.getField(store().getExamResultBySignId(101L), "results"));
 
         for (int question = 2; question <= 4; question++) {
             quiz.findViewById(R.id.btNext).performClick();
@@ -125,5 +135,18 @@ public class FavouritesAndQuizTest extends AppTest {
         }
         press(dialog(), AlertDialog.BUTTON_NEGATIVE);
         assertTrue(quiz.isFinishing());
+    }
+
+    @Test
+    public void anErrorStatusLeavesTheFavouritesAndTheQuizOpenAndNextWaitsForQuestions() {
+        failing("GET_BANKNOTES_IDS", "GET_BANKNOTES");
+        FavoritesActivityV2 favourites = start(FavoritesActivityV2.class, new Intent());
+        TestActivityV2 quiz = start(TestActivityV2.class, new Intent().putExtra("101", 1).putExtra("104", "France"));
+        quiz.findViewById(R.id.btNext).performClick();
+        waitFor(() -> ShadowToast.shownToastCount() == 2);
+        quiz.findViewById(R.id.btNext).performClick();
+        assertFalse(favourites.isFinishing());
+        assertFalse(quiz.isFinishing());
+        assertNull(ShadowDialog.getLatestDialog());
     }
 }

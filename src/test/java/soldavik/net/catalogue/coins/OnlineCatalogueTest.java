@@ -1,11 +1,13 @@
 package soldavik.net.catalogue.coins;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
@@ -16,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -155,11 +158,31 @@ public class OnlineCatalogueTest extends AppTest {
         first.findViewById(R.id.btRight).performClick();
         waitFor(() -> shadowOf(first).peekNextStartedActivity() != null);
         assertEquals(102, started(first, DetailActivity.class).getIntExtra("101", -1));
+        // Back on the first banknote, its arrows and its next tap are those of the first one.
+        assertEquals(View.INVISIBLE, first.findViewById(R.id.btLeft).getVisibility());
+        first.findViewById(R.id.btRight).performClick();
+        waitFor(() -> shadowOf(first).peekNextStartedActivity() != null);
+        assertEquals(102, started(first, DetailActivity.class).getIntExtra("101", -1));
 
         DetailActivity last = detail(104);
         assertEquals("4 / 4", text(last, R.id.tvProgress));
         assertEquals(View.VISIBLE, last.findViewById(R.id.btLeft).getVisibility());
         assertEquals(View.INVISIBLE, last.findViewById(R.id.btRight).getVisibility());
+    }
+
+    @Test
+    public void anErrorStatusFromTheApiIsReportedAndEveryListScreenStays() {
+        failing("GET_RARE", "GET_LATEST", "GET_COUNTRIES", "GET_BANKNOTES", "SEARCH_BANKNOTES",
+                "GET_RANDOM_COUNTRY_BANKNOTES");
+        List<Activity> screens = Arrays.asList(start(MainActivityV2.class, new Intent()),
+                start(CountriesActivityV2.class, new Intent()),
+                start(BanknotesActivityV2.class, new Intent().putExtra("101", 2).putExtra("104", "Japan")),
+                start(BanknotesActivityV2.class, new Intent().putExtra("106", "yen")), detail(102));
+        waitFor(() -> ShadowToast.shownToastCount() == 6);
+        assertEquals("An error has occured", ShadowToast.getTextOfLatestToast());
+        for (Activity screen : screens) {
+            assertFalse(screen.isFinishing());
+        }
     }
 
     @Test

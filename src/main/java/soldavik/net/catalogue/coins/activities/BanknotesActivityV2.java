@@ -215,6 +215,7 @@ public class BanknotesActivityV2 extends Activity {
                 // A rewarded ad is shown once. After dismissal the reference is dropped and a
                 // fresh ad is loaded. gotoTest checks rewardedAd for null before showing.
                 rewardedAd = null;
+                isRewardedReady = false;
                 createAndLoadRewardedAd();
             }
 
@@ -234,6 +235,11 @@ public class BanknotesActivityV2 extends Activity {
             @Override
             public void onResponse(Call<List<Banknote>> call, Response<List<Banknote>> response) {
                 List<Banknote> jsonResponse = response.body();
+                // An error status has no body, and is reported as a failed request.
+                if (jsonResponse == null) {
+                    Toast.makeText(getApplicationContext(), "An error has occured", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 // The result is copied into an ArrayList because SignNewAdapter takes one.
                 ArrayList<Banknote> res = new ArrayList<>();
                 for (int i = 0; i < jsonResponse.size(); ++i) {
@@ -265,6 +271,11 @@ public class BanknotesActivityV2 extends Activity {
             @Override
             public void onResponse(Call<List<Banknote>> call, Response<List<Banknote>> response) {
                 List<Banknote> jsonResponse = response.body();
+                // An error status has no body, and is reported as a failed request.
+                if (jsonResponse == null) {
+                    Toast.makeText(getApplicationContext(), "An error has occured", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 ArrayList<Banknote> res = new ArrayList<>();
                 for (int i = 0; i < jsonResponse.size(); ++i) {
                     Banknote r = jsonResponse.get(i);

@@ -69,8 +69,8 @@ public class CountriesActivityV2 extends Activity {
 
     private RewardedAd rewardedAd;
     /**
-     * isRewardedReady becomes true on load and false only on load failure. It stays true after a
-     * shown ad is dismissed, while rewardedAd is null until the reload finishes.
+     * isRewardedReady becomes true on load, and false on load failure or once the shown ad is
+     * dismissed, while rewardedAd is null until the reload finishes.
      */
     Boolean isRewardedReady = false, isUserGetReward = false;
 
@@ -212,6 +212,7 @@ public class CountriesActivityV2 extends Activity {
                 // Called when fullscreen content is dismissed.
 
                 rewardedAd = null;
+                isRewardedReady = false;
                 // A rewarded ad object can be shown once, so it is dropped on dismissal and a
                 // fresh one is requested.
                 createAndLoadRewardedAd();
@@ -248,6 +249,11 @@ public class CountriesActivityV2 extends Activity {
             @Override
             public void onResponse(Call<List<Country>> call, Response<List<Country>> response) {
                 List<Country> list = response.body();
+                // An error status has no body, and is reported as a failed request.
+                if (list == null) {
+                    Toast.makeText(getApplicationContext(), "An error has occured", Toast.LENGTH_LONG).show();
+                    return;
+                }
 
                 ArrayList<Country> data = new ArrayList<>();
 
@@ -419,9 +425,6 @@ public class CountriesActivityV2 extends Activity {
                     public void onClick(DialogInterface dialog, int id) {
 
                         dialog.cancel();
-                        // rewardedAd can be null while isRewardedReady is still true, after a
-                        // dismissal and before the reload completes. In that case the tap does
-                        // nothing.
                         if (rewardedAd != null) {
 
 

@@ -261,6 +261,11 @@ public class DetailActivity extends Activity {
             @Override
             public void onResponse(Call<List<Banknote>> call, Response<List<Banknote>> response) {
                 List<Banknote> banknotes = response.body();
+                // An error status has no body, and is reported as a failed request.
+                if (banknotes == null) {
+                    Toast.makeText(getApplicationContext(), "An error has occured", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 ArrayList<Banknote> adapterList = new ArrayList<>();
 				for (int i = 0; i < banknotes.size(); i++) {
 					adapterList.add(banknotes.get(i));
@@ -357,8 +362,8 @@ public class DetailActivity extends Activity {
     }
 
 	/**
-	 * isRewardedReady mirrors whether the last load succeeded. The gated dialogs are offered only
-	 * when it is true.
+	 * isRewardedReady mirrors whether a loaded ad waits to be shown. The gated dialogs are offered
+	 * only when it is true.
 	 */
 	public void createAndLoadRewardedAd() {
         RewardedAd.load(this, "ca-app-pub-XXXXXXXXXXXXXXXX/YYYYYYYYYY",
@@ -407,6 +412,7 @@ public class DetailActivity extends Activity {
 				// A rewarded ad object can be shown only once. After dismissal it is dropped and a
 				// fresh one is requested for the next gated action.
 				rewardedAd = null;
+				isRewardedReady = false;
 				createAndLoadRewardedAd();
 			}
 		});
@@ -476,23 +482,24 @@ public class DetailActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				// The index is clamped at 0. A click while already on the first item reopens that
-				// same item instead of going out of range.
-				if (currentPosition > 0) {
-					currentPosition -= 1;
-					setButtosVisibility();
+				// same item instead of going out of range. This screen keeps its own position for
+				// when the user comes back.
+				int position = currentPosition;
+				if (position > 0) {
+					position -= 1;
 				}
-				gotoNextDetailWithAds(signs.get(currentPosition));
+				gotoNextDetailWithAds(signs.get(position));
 			}
 		});
 		btRight.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// The index is clamped at the last element, mirroring the left button.
-				if (currentPosition < signs.size() - 1) {
-					currentPosition += 1;
-					setButtosVisibility();
+				int position = currentPosition;
+				if (position < signs.size() - 1) {
+					position += 1;
 				}
-				gotoNextDetailWithAds(signs.get(currentPosition));
+				gotoNextDetailWithAds(signs.get(position));
 			}
 		});
 	}

@@ -196,6 +196,7 @@ public class FavoritesActivityV2 extends Activity {
                 // Called when fullscreen content is dismissed.
 
                 rewardedAd = null;
+                isRewardedReady = false;
                 // A rewarded ad object can be shown once, so it is dropped on dismissal and a
                 // fresh one is requested.
                 createAndLoadRewardedAd();
@@ -234,6 +235,11 @@ public class FavoritesActivityV2 extends Activity {
             @Override
             public void onResponse(Call<List<Banknote>> call, Response<List<Banknote>> response) {
                 List<Banknote> list = response.body();
+                // An error status has no body, and is reported as a failed request.
+                if (list == null) {
+                    Toast.makeText(getApplicationContext(), "An error has occured", Toast.LENGTH_LONG).show();
+                    return;
+                }
 
                 ArrayList<Banknote> data = new ArrayList<>();
 
@@ -386,9 +392,6 @@ public class FavoritesActivityV2 extends Activity {
                     public void onClick(DialogInterface dialog, int id) {
 
                         dialog.cancel();
-                        // rewardedAd can be null while isRewardedReady is still true, after a
-                        // dismissal and before the reload completes. In that case the tap does
-                        // nothing.
                         if (rewardedAd != null) {
 
 

@@ -188,9 +188,10 @@ public class MainActivityV2 extends Activity {
 
             @Override
             public void onAdDismissedFullScreenContent() {
-                // Drops the used ad before reloading. isRewardedReady is left true, so gotoTest
-                // can find the flag set while rewardedAd is null.
+                // Drops the used ad before reloading. isRewardedReady is cleared with it, so
+                // gotoTest opens the screen directly until the next ad has loaded.
                 rewardedAd = null;
+                isRewardedReady = false;
                 createAndLoadRewardedAd();
             }
         });
@@ -202,6 +203,11 @@ public class MainActivityV2 extends Activity {
             @Override
             public void onResponse(Call<List<Banknote>> call, Response<List<Banknote>> response) {
                 List<Banknote> oldCoins = response.body();
+                // An error status has no body, and is reported as a failed request.
+                if (oldCoins == null) {
+                    Toast.makeText(getApplicationContext(), "An error has occured", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 ArrayList<Banknote> newCoins = new ArrayList<>();
                 for (int i = 0; i < oldCoins.size(); i++) {
                     newCoins.add(oldCoins.get(i));
@@ -232,6 +238,11 @@ public class MainActivityV2 extends Activity {
             @Override
             public void onResponse(Call<List<Banknote>> call, Response<List<Banknote>> response) {
                 List<Banknote> oldCoins = response.body();
+                // An error status has no body, and is reported as a failed request.
+                if (oldCoins == null) {
+                    Toast.makeText(getApplicationContext(), "An error has occured", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 ArrayList<Banknote> newCoins = new ArrayList<>();
                 for (int i = 0; i < oldCoins.size(); i++) {
                     newCoins.add(oldCoins.get(i));
@@ -371,9 +382,6 @@ public class MainActivityV2 extends Activity {
                         .setPositiveButton(getString(R.string.watch_video), new DialogInterface.OnClickListener() {
                             public void onClick(final DialogInterface dialog, final int id) {
                                 dialog.cancel();
-                                // rewardedAd can be null after a dismissal even while
-                                // isRewardedReady is true. In that case the tap only closes the
-                                // dialog.
                                 if (rewardedAd != null) {
                                     rewardedAd.show(MainActivityV2.this, new OnUserEarnedRewardListener() {
                                         @Override

@@ -118,6 +118,10 @@ public class TestActivityV2 extends Activity {
         btNext = (Button) findViewById(R.id.btNext);
         btNext.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
+                // Until the banknotes have arrived there is no question to move on from.
+                if (signs == null) {
+                    return;
+                }
                 qIndex++;
                 // This is the same as qIndex < signs.size(). With 3 banknotes, the press after the
                 // third question makes qIndex 3 and opens the end dialog.
@@ -171,6 +175,11 @@ public class TestActivityV2 extends Activity {
             @Override
             public void onResponse(Call<List<Banknote>> call, Response<List<Banknote>> response) {
                 List<Banknote> oldCoins = response.body();
+                // An error status has no body, and is reported as a failed request.
+                if (oldCoins == null) {
+                    Toast.makeText(getApplicationContext(), "An error has occured", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 ArrayList<Banknote> newCoins = new ArrayList<>();
                 for (int i = 0; i < oldCoins.size(); i++) {
                     newCoins.add(oldCoins.get(i));
@@ -228,10 +237,11 @@ public class TestActivityV2 extends Activity {
         // Draws random wrong answers with repeats allowed, so they may match each other or the
         // correct banknote. Only the picks at the two wrong-button indices are used.
         for (int i = 0; i < 4; i++) {
-            rndsigns.add(signs.get((int) ((Math.random() * (signs.size() - 1)))));
+            rndsigns.add(signs.get((int) ((Math.random() * signs.size()))));
         }
         // Gives 0 to 2, one value per radio button.
         correctIndex = new Random().nextInt(3) + 0;
+        questionFinished = false;
         for (int i = 0; i < 3; i++) {
             if (i == correctIndex) {
                 // For example, with correctIndex 1, button 1 gets this banknote's name and buttons
@@ -272,6 +282,10 @@ public class TestActivityV2 extends Activity {
      * Every button is colored whatever the choice: the correct one green, the others red.
      */
     protected void showResults(final int index) {
+        // A question is answered once. Taps after the first only leave the marks as they are.
+        if (questionFinished) {
+            return;
+        }
         int i = 0;
         for (final RadioButton button : buttons) {
             if (i == correctIndex) {
