@@ -16,11 +16,17 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
@@ -150,6 +156,25 @@ public class LocalCatalogueTest extends AppTest {
         ListView list = coins.findViewById(R.id.lvSignsDetail);
         waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
         assertEquals(Arrays.asList("500 Yen"), rows(list, R.id.tvSignName));
+    }
+
+    @Test
+    public void theServiceMayAnswerOverSeveralLines() throws Exception {
+        HttpServer service = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        service.createContext("/", exchange -> {
+            byte[] body = "[\n  {\"ID\": 1},\n  {\"ID\": 2}\n]\n".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        service.start();
+        try {
+            String answer = JsonHelper.sendPost("http://127.0.0.1:" + service.getAddress().getPort() + "/",
+                    new JSONObject(), null);
+            assertEquals(2, new JSONArray(answer).length());
+        } finally {
+            service.stop(0);
+        }
     }
 
     @Test

@@ -87,7 +87,8 @@ public class AdmobHelper {
     private void showInterstitialAd(Activity activity) {
         if (interstitialAd != null) {
             interstitialAd.show(activity);
-            // Reload the ad for future use
+            // An ad is shown once: drop it and reload the ad for future use
+            interstitialAd = null;
             loadInterstitialAd();
         } else {
             Log.d("AdMobHelper", "Interstitial ad not ready yet.");

@@ -36,7 +36,9 @@ public class DecodeTask extends AsyncTask<InputStream, Void, Bitmap> {
                 buffer.write(data, 0, nRead);
             }
         } catch (IOException e) {
+            // A stream that breaks off gives no picture rather than a truncated one.
             e.printStackTrace();
+            return null;
         }
         try {
             buffer.flush();

@@ -162,10 +162,9 @@ public class JsonHelper {
             BufferedReader br=new BufferedReader(new InputStreamReader(conn.getInputStream()));
             StringBuffer response = new StringBuffer("");
             String line="";
-            // Because of the break, only the first line of the body is returned.
+            // The whole body is returned, its lines joined without the line breaks.
             while((line = br.readLine()) != null) {
                 response.append(line);
-                break;
             }
 
             br.close();
