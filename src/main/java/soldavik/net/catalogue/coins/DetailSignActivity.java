@@ -280,20 +280,6 @@ public class DetailSignActivity extends Activity {
         });
     }
 
-    private void setButtosVisibility() {
-        if (currentPosition == 0) {
-            btLeft.setVisibility(View.INVISIBLE);
-        } else {
-            btLeft.setVisibility(View.VISIBLE);
-        }
-
-        if (currentPosition == signs.size() - 1) {
-            btRight.setVisibility(View.INVISIBLE);
-        } else {
-            btRight.setVisibility(View.VISIBLE);
-        }
-    }
-
     private void setData() {
         textName.setText(sign.getname());
 

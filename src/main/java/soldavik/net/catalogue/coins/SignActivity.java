@@ -39,7 +39,6 @@ public class SignActivity extends Activity{
     Button btCancel;
     TextView tvTitle;
     Context context;
-    ProgressDialog pdia;
     AdView mAdView;
     private InterstitialAd mInterstitialAd;
     private ArrayList<Sign> signs;

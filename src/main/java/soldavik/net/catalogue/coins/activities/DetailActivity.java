@@ -519,20 +519,6 @@ public class DetailActivity extends Activity {
 		gotoNextDetail(id);
 	}
 
-	private void setButtosVisibility() {
-		if (currentPosition == 0) {
-			btLeft.setVisibility(View.INVISIBLE);
-		} else {
-			btLeft.setVisibility(View.VISIBLE);
-		}
-		// With a one-item list the index is both 0 and size-1, so both arrows are hidden.
-		if (currentPosition == signs.size() - 1) {
-			btRight.setVisibility(View.INVISIBLE);
-		} else {
-			btRight.setVisibility(View.VISIBLE);
-		}
-	}
-
 	/**
 	 * Renders the item fields as HTML in a freshly created WebView. Fields with empty values are
 	 * left out, and each shown field ends with a rule.
