@@ -29,7 +29,7 @@ import soldavik.net.catalogue.coins.activities.FavoritesActivityV2;
 import soldavik.net.catalogue.coins.activities.MainActivityV2;
 import soldavik.net.catalogue.coins.utilities.BillingHelperV2;
 
-/** Jobs 8 to 10: menu navigation through the full-screen ad, removing the ads, the rate prompt. */
+/** Menu navigation through the full-screen ad, removing the ads, the rate prompt. */
 public class AdsBillingAndRateTest extends AppTest {
 
     @Test

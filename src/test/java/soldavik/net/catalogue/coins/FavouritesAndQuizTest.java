@@ -29,7 +29,7 @@ import soldavik.net.catalogue.coins.activities.FavoritesActivityV2;
 import soldavik.net.catalogue.coins.activities.MainActivityV2;
 import soldavik.net.catalogue.coins.activities.TestActivityV2;
 
-/** Jobs 6 and 7: favourites, with their gate past six, and the quiz. */
+/** Favourites, with their gate past six, and the quiz. */
 public class FavouritesAndQuizTest extends AppTest {
 
     @Test

@@ -27,7 +27,7 @@ import soldavik.net.catalogue.coins.utilities.JsonHelper;
 import soldavik.net.catalogue.coins.utilities.ObjectSerializer;
 import soldavik.net.catalogue.coins.utilities.SignExamAdapter;
 
-/** Job 20: the helpers that no screen calls. */
+/** The helpers that no screen calls. */
 public class HelpersTest extends AppTest {
 
     @Test

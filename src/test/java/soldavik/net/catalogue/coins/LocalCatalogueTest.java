@@ -34,7 +34,7 @@ import java.util.Set;
 import soldavik.net.catalogue.coins.utilities.DLHelper;
 import soldavik.net.catalogue.coins.utilities.JsonHelper;
 
-/** Jobs 11 to 18: the local catalogue, from the main menu's download to the purchase result. */
+/** The local catalogue, from the main menu's download to the purchase result. */
 public class LocalCatalogueTest extends AppTest {
 
     /**

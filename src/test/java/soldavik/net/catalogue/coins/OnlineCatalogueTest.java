@@ -31,7 +31,7 @@ import soldavik.net.catalogue.coins.activities.DetailActivity;
 import soldavik.net.catalogue.coins.activities.MainActivityV2;
 import soldavik.net.catalogue.coins.activities.TestActivityV2;
 
-/** Jobs 1 to 5: home, search, countries, a country's banknotes and the detail. */
+/** Home, search, countries, a country's banknotes and the detail. */
 public class OnlineCatalogueTest extends AppTest {
 
     static final List<Integer> FRANCE = Arrays.asList(101, 102, 103, 104);
