@@ -147,8 +147,8 @@ public class DetailActivity extends Activity {
 			public void onClick(View v) {
 				// The favourites list holds Long ids, so the string id must be parsed to a Long
 				// before contains() can match it.
-				if (favorites.contains(Long.parseLong(mBanknote.getСid()))) {
-					helper.DeleteFavorites(Long.parseLong(mBanknote.getСid()));
+				if (favorites.contains(Long.parseLong(mBanknote.getCid()))) {
+					helper.DeleteFavorites(Long.parseLong(mBanknote.getCid()));
 					tvFav.setText(R.string.add_to_my_collection);
 					// The list is re-read after every change so later contains() checks match what
 					// is stored.
@@ -177,7 +177,7 @@ public class DetailActivity extends Activity {
 													public void onUserEarnedReward(RewardItem rewardItem) {
 														isUserGetReward = true;
 														tvFav.setText(R.string.remove_from_my_collection);
-														helper.saveFavorite(Long.parseLong(mBanknote.getСid()));
+														helper.saveFavorite(Long.parseLong(mBanknote.getCid()));
 														favorites = helper.GetFavorites();
 														ivFav.setImageDrawable(context.getResources().getDrawable(R.drawable.heart));
 													}
@@ -200,13 +200,13 @@ public class DetailActivity extends Activity {
 							alert.show();
                         } else {
 							tvFav.setText(R.string.remove_from_my_collection);
-							helper.saveFavorite(Long.parseLong(mBanknote.getСid()));
+							helper.saveFavorite(Long.parseLong(mBanknote.getCid()));
 							favorites = helper.GetFavorites();
 							ivFav.setImageDrawable(context.getResources().getDrawable(R.drawable.heart));
                         }
                     } else {
 						tvFav.setText(R.string.remove_from_my_collection);
-						helper.saveFavorite(Long.parseLong(mBanknote.getСid()));
+						helper.saveFavorite(Long.parseLong(mBanknote.getCid()));
 						favorites = helper.GetFavorites();
 						ivFav.setImageDrawable(context.getResources().getDrawable(R.drawable.heart));
                     }
@@ -316,7 +316,7 @@ public class DetailActivity extends Activity {
 				// The related-items request starts only after the item is known, because it needs
 				// the item's country.
 				getLatest(mBanknote.getCcountry());
-				if (favorites.contains(Long.parseLong(mBanknote.getСid()))) {
+				if (favorites.contains(Long.parseLong(mBanknote.getCid()))) {
 					tvFav.setText(R.string.remove_from_my_collection);
 					ivFav.setImageDrawable(context.getResources().getDrawable(R.drawable.heart));
 				} else {
@@ -466,7 +466,7 @@ public class DetailActivity extends Activity {
 		for (Integer item : signs) {
 			// item is an Integer compared with a long, so it is unboxed and compared by value, not
 			// by reference.
-			if (item == Long.parseLong(mBanknote.getСid())) {
+			if (item == Long.parseLong(mBanknote.getCid())) {
 				currentPosition = position - 1;
 				if (position > 1) {
 					btLeft.setVisibility(View.VISIBLE);

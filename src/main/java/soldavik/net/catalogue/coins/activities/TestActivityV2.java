@@ -297,9 +297,9 @@ public class TestActivityV2 extends Activity {
         }
         // Records 1 for a correct answer and 0 otherwise.
         if (index == correctIndex) {
-            helper.saveExamResult(Long.parseLong(sign.getСid()), 1);
+            helper.saveExamResult(Long.parseLong(sign.getCid()), 1);
         } else {
-            helper.saveExamResult(Long.parseLong(sign.getСid()), 0);
+            helper.saveExamResult(Long.parseLong(sign.getCid()), 0);
         }
         questionFinished = true;
     }

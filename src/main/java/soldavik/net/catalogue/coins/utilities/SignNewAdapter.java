@@ -48,10 +48,10 @@ public class SignNewAdapter extends ArrayAdapter<Banknote> {
             public void onClick(View v) {
                 ArrayList<Integer> ids = new ArrayList<>();
                 for (Banknote item : values) {
-                    ids.add(Integer.parseInt(item.getСid()));
+                    ids.add(Integer.parseInt(item.getCid()));
                 }
                 Intent ii = new Intent(context, DetailActivity.class);
-                ii.putExtra("101", Integer.parseInt(b.getСid()));
+                ii.putExtra("101", Integer.parseInt(b.getCid()));
                 ii.putExtra("102", ids);
                 ii.putExtra("103", countryName);
                 context.startActivity(ii);

@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName;
 
 public class Banknote {
     @SerializedName("cid")
-    private String сid;
+    private String cid;
 
     @SerializedName("cname")
     private String cname;
@@ -78,12 +78,12 @@ public class Banknote {
         this.cname = cname;
     }
 
-    public String getСid() {
-        return сid;
+    public String getCid() {
+        return cid;
     }
 
-    public void setСid(String сid) {
-        this.сid = сid;
+    public void setCid(String cid) {
+        this.cid = cid;
     }
 
     public String getCcountry() {
