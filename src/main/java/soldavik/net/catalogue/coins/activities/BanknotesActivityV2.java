@@ -93,7 +93,7 @@ public class BanknotesActivityV2 extends Activity {
                 // isSearchByAllDB is toggled by the search menu item. When false, the query
                 // filters within this country. When true, it searches everything.
                 if (!isSearchByAllDB) {
-                    getRare();
+                    getBanknotes();
                 } else {
                     getSearch();
                 }
@@ -126,7 +126,7 @@ public class BanknotesActivityV2 extends Activity {
             // This overrides the country-name title set just above.
             setTitle("Search");
         } else {
-            getRare();
+            getBanknotes();
         }
         checkAds();
 
@@ -228,7 +228,7 @@ public class BanknotesActivityV2 extends Activity {
      * Fetches this country's banknotes filtered by the query text. Each response replaces the list
      * adapter.
      */
-    private void getRare() {
+    private void getBanknotes() {
         Call<List<Banknote>> call = RetrofitClient.getInstance().getMyApi().getBanknotes(signThemeId, tvQ.getText().toString());
 
         call.enqueue(new Callback<List<Banknote>>() {

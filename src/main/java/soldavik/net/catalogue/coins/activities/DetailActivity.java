@@ -136,7 +136,7 @@ public class DetailActivity extends Activity {
 		rareLV = (ListView) findViewById(R.id.rareLV);
 		// This request is asynchronous. Until it answers, mBanknote stays null and llAddToFav
 		// stays invisible, so the favourite click cannot reach mBanknote before the item arrives.
-		getRare(banknoteId);
+		getBanknote(banknoteId);
 		actionBar = getActionBar();
 		actionBar.setDisplayHomeAsUpEnabled(true);
 		tvProgress = (TextView) findViewById(R.id.tvProgress);
@@ -253,10 +253,10 @@ public class DetailActivity extends Activity {
 	 * a numeric country, so a non-numeric value makes Integer.parseInt throw
 	 * NumberFormatException.
 	 */
-	private void getLatest(String countryName) {
+	private void getRandomBanknotes(String countryId) {
         Call<List<Banknote>> call = RetrofitClient
                 .getInstance()
-                .getMyApi().getRandomBanknotes(Integer.parseInt(countryName));
+                .getMyApi().getRandomBanknotes(Integer.parseInt(countryId));
         call.enqueue(new Callback<List<Banknote>>() {
             @Override
             public void onResponse(Call<List<Banknote>> call, Response<List<Banknote>> response) {
@@ -287,7 +287,7 @@ public class DetailActivity extends Activity {
 	/**
 	 * Loads the item, then wires everything that needs its data. An empty body closes the screen.
 	 */
-	private void getRare(int id) {
+	private void getBanknote(int id) {
 
         Call<Banknote> call = RetrofitClient
                 .getInstance()
@@ -315,7 +315,7 @@ public class DetailActivity extends Activity {
 				actionBar.setTitle(mBanknote.getCname());
 				// The related-items request starts only after the item is known, because it needs
 				// the item's country.
-				getLatest(mBanknote.getCcountry());
+				getRandomBanknotes(mBanknote.getCcountry());
 				if (favorites.contains(Long.parseLong(mBanknote.getCid()))) {
 					tvFav.setText(R.string.remove_from_my_collection);
 					ivFav.setImageDrawable(context.getResources().getDrawable(R.drawable.heart));

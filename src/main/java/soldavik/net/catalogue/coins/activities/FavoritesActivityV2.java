@@ -114,9 +114,9 @@ public class FavoritesActivityV2 extends Activity {
         setTitle("Favorites");
         actionBar.setTitle("Favorites");
 
-        getRare();
+        getFavorites();
 
-        // Runs after getRare has enqueued its request; the two are independent.
+        // Runs after getFavorites has enqueued its request; the two are independent.
         checkAds();
     }
 
@@ -219,7 +219,7 @@ public class FavoritesActivityV2 extends Activity {
         });
     }
 
-    private void getRare() {
+    private void getFavorites() {
 
         // Favorite ids are sent as one string joined with "T", for example ids 12, 40 and 7 become
         // "12T40T7".

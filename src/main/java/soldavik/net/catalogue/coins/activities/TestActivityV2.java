@@ -162,10 +162,10 @@ public class TestActivityV2 extends Activity {
             }
         });
 
-        getRare();
+        getBanknotes();
     }
 
-    private void getRare() {
+    private void getBanknotes() {
         Call<List<Banknote>> call = RetrofitClient
                 .getInstance()
                 .getMyApi()
