@@ -146,12 +146,12 @@ public class DetailSignActivity extends Activity {
 
             String adUnitId = "ca-app-pub-0000000000000000/0000000000";
 
-            AdRequest adRequest22 = new AdRequest.Builder().build();
+            AdRequest adRequestInt = new AdRequest.Builder().build();
 
             InterstitialAd.load(
                     this,
                     adUnitId,
-                    adRequest22,
+                    adRequestInt,
                     new InterstitialAdLoadCallback() {
                         @Override
                         public void onAdLoaded(InterstitialAd interstitialAd) {

@@ -174,7 +174,7 @@ public class ExamListActivity extends Activity {
     	Random random = new Random();
     	
     	// nextInt(3) yields 0, 1 or 2, one value per radio button.
-    	correctIndex = 0 + random.nextInt(3);
+    	correctIndex = random.nextInt(3);
     	questionFinished = false;
 
     	int answer = 0;

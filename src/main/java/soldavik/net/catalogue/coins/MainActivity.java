@@ -123,9 +123,9 @@ public class MainActivity extends Activity {
 			signThemes = themes;
 
 			// In test mode, drop themes that have no signs
-			Iterator iterator = signThemes.iterator();
+			Iterator<SignTheme> iterator = signThemes.iterator();
 			while (iterator.hasNext()) {
-				SignTheme st = (SignTheme) iterator.next();
+				SignTheme st = iterator.next();
 				// Removing through the iterator keeps the loop valid, where signThemes.remove
 				// would throw ConcurrentModificationException.
 				if (st.count == 0 && isTest == 1) iterator.remove();

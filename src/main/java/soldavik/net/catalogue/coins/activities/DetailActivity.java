@@ -732,7 +732,7 @@ public class DetailActivity extends Activity {
 		Intent intent = new Intent(this, MainActivityV2.class);
 		// nextInt(5)+1 gives 1..5. Values 3, 4 and 5 route through the full-screen ad, so about 3
 		// in 5 visits show it.
-		int num = (int) (new Random().nextInt(5)) + 1;
+		int num = new Random().nextInt(5) + 1;
 		if (num > 2) {
 			setFullAd(intent);
 		} else {
@@ -742,7 +742,7 @@ public class DetailActivity extends Activity {
 
 	public void gotoFav() {
         Intent intent = new Intent(this, FavoritesActivityV2.class);
-        int num = (int) (new Random().nextInt(5)) + 1;
+        int num = new Random().nextInt(5) + 1;
         if (num > 2) {
             setFullAd(intent);
         } else {

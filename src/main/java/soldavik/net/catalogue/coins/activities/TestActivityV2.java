@@ -240,7 +240,7 @@ public class TestActivityV2 extends Activity {
             rndsigns.add(signs.get((int) ((Math.random() * signs.size()))));
         }
         // Gives 0 to 2, one value per radio button.
-        correctIndex = new Random().nextInt(3) + 0;
+        correctIndex = new Random().nextInt(3);
         questionFinished = false;
         for (int i = 0; i < 3; i++) {
             if (i == correctIndex) {

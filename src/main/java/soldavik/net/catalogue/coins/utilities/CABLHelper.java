@@ -365,9 +365,8 @@ public class CABLHelper {
 
     }
 
-    public ArrayList<Sign> GetSignsByName(String str1, Long themeId) {
+    public ArrayList<Sign> GetSignsByName(String name, Long themeId) {
 
-        String name = str1;
         Long id;
         Long ctheme_id;
         String cname;

@@ -16,7 +16,6 @@ import soldavik.net.catalogue.coins.DetailSignActivity;
 import soldavik.net.catalogue.coins.R;
 import soldavik.net.catalogue.coins.model.Sign;
 
-import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -70,12 +69,12 @@ public class SignExamAdapter extends ArrayAdapter<Sign> {
         try {
             // Clears the view so nothing shows until the new decode finishes.
             imageView.setImageBitmap(null);
-            DecodeTask decodeTaskTask = new DecodeTask(imageView);
+            DecodeTask decodeTask = new DecodeTask(imageView);
             // If the asset cannot be opened, the exception is swallowed: no task starts, nothing
             // is tagged and the width stays unchanged.
-            decodeTaskTask.execute(new InputStream[]{assetManager.open("signs/"+s.getpicture())});
+            decodeTask.execute(assetManager.open("signs/"+s.getpicture()));
             // The task is kept on the view under R.id.ivImage so a later call can cancel it.
-            imageView.setTag(R.id.ivImage, decodeTaskTask);
+            imageView.setTag(R.id.ivImage, decodeTask);
             // Width is one fifth of the display width.
             imageView.getLayoutParams().width = this.imgWidth.intValue();
         }
